@@ -192,8 +192,8 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     private void SecurityQuestionScreen() {
 
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-        // Stores an int under an empty key.
-        editor.putInt("", 1);
+        // Marks the PIN as set; StartActivity reads it to go home instead of to PIN set-up.
+        editor.putInt("pinsetsave", 1);
         editor.apply();
 
         if (SecurityQuestionActivity.security_que_activity != null) {

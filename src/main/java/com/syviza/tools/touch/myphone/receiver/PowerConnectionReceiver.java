@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.syviza.tools.touch.myphone.activity.DontTouchPhoneStopActivity;
 import com.syviza.tools.touch.myphone.activity.HomeActivity;
+import com.syviza.tools.touch.myphone.utils.Utils;
 
 /**
  * Reacts to power connect and disconnect broadcasts. Each branch registers a one-shot
@@ -223,6 +224,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
 
                         }
+                        Utils.playAlarm(context, checkAlaram, data);
                     }
 
                 }

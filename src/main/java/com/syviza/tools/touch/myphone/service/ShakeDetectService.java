@@ -120,10 +120,12 @@ public class ShakeDetectService extends Service implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
 
         // A blank toast with a transparent background is shown on every sensor event. getView()
-        // can return null on newer platform versions, which would throw here.
+        // is null for text toasts on newer platform versions, which show it unstyled.
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         View toastView = toast.getView();
-        toastView.setBackgroundResource(R.drawable.transback);
+        if (toastView != null) {
+            toastView.setBackgroundResource(R.drawable.transback);
+        }
         toast.show();
         float x;
         float y;
@@ -277,6 +279,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                         }
                     }
                 }
+                    Utils.playAlarm(context, checkAlaram, data);
                 }
             }
         }

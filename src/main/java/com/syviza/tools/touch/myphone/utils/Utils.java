@@ -157,6 +157,21 @@ public class Utils {
     }
 
     /**
+     * Sounds a fired alarm: the chosen song when a custom alarm is set, else the default whistle.
+     * Does nothing while an alarm is already sounding, so each firing plays once.
+     */
+    public static void playAlarm(Context context, Boolean checkAlaram, String data) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            return;
+        }
+        if (checkAlaram && data != null) {
+            mediaPlay(context);
+        } else {
+            playdefault(context);
+        }
+    }
+
+    /**
      * Releases and nulls the static player; a play method must assign a new one before it is used
      * again.
      */

@@ -1,0 +1,45 @@
+// Stand-in for the AdMob SDK (no ad network here): every load reports no fill (error code 3) to
+// the listener, so the ad is never loaded and show() has nothing to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded = false;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = false;
+        final int code = AdRequest.failureCode(request, adUnitId);
+        // The listener is read when the report runs, not now.
+        AdRequest.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(code);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Only a loaded ad could be shown, and none ever loads, so this shows nothing. */
+    public void show() {
+    }
+}
