@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 public class PinLockView extends LinearLayout {
 
@@ -38,7 +39,7 @@ public class PinLockView extends LinearLayout {
             rowView.setOrientation(HORIZONTAL);
             rowView.setGravity(Gravity.CENTER);
             for (String key : row) {
-                rowView.addView(key == null ? new View(context) : keyButton(context, key),
+                rowView.addView(key == null ? new Space(context) : keyButton(context, key),
                         new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             }
             addView(rowView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -5,6 +5,7 @@ package com.nightonke.blurlockview;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -58,6 +59,7 @@ public class BlurLockView extends LinearLayout {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(22);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        titleView.setTextColor(Color.WHITE);
         titleView.setPadding(gap, gap * 2, gap, gap);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

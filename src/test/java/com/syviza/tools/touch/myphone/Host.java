@@ -90,7 +90,7 @@ public class Host {
         do {
             intent = shadowOf(app()).getNextStartedService();
             assertNotNull("no service started, expected " + type.getSimpleName(), intent);
-        } while (!intent.getComponent().equals(new ComponentName(app(), type)));
+        } while (!new ComponentName(app(), type).equals(intent.getComponent()));
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
