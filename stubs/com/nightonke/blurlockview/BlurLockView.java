@@ -42,7 +42,6 @@ public class BlurLockView extends LinearLayout {
 
     private final StringBuilder typed = new StringBuilder();
     private String correctPassword;
-    private Password type = Password.NUMBER;
     private OnPasswordInputListener listener;
 
     public BlurLockView(Context context) {
@@ -126,7 +125,6 @@ public class BlurLockView extends LinearLayout {
 
     /** Only numbers exist; with animate the pad fades in. */
     public void setType(Password type, boolean animate) {
-        this.type = type;
         clearEntry();
         if (animate) {
             ObjectAnimator fade = ObjectAnimator.ofFloat(pad, "alpha", 0f, 1f);
@@ -147,15 +145,9 @@ public class BlurLockView extends LinearLayout {
     public void show(int duration, Directions.ShowType showType, Eases.EaseType easeType) {
         setVisibility(VISIBLE);
         clearEntry();
+        // FROM_LEFT_TO_RIGHT is the only direction: the view comes in from its left.
         float width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        float from;
-        switch (showType) {
-            case FROM_LEFT_TO_RIGHT:
-            default:
-                from = -width;
-                break;
-        }
-        ObjectAnimator slide = ObjectAnimator.ofFloat(this, "translationX", from, 0f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(this, "translationX", -width, 0f);
         slide.setDuration(duration);
         slide.setInterpolator(Eases.interpolator(easeType));
         slide.start();

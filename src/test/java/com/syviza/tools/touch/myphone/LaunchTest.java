@@ -70,6 +70,23 @@ public class LaunchTest {
     }
 
     @Test
+    public void laterScreensAskForConsentStillMissingOnce() {
+        online(true);
+        FastSave.getInstance().saveBoolean("EEA_USER", true);
+        launch(StartActivity.class);
+        idle(100);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.eudialog_rel_continue).performClick();
+        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false));
+        assertFalse(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", true));
+
+        launch(StartActivity.class);
+        idle(100);
+        assertSame(consent, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void consentRemoveAdsStaysUnpaidAndExitLeaves() {
         online(true);
         SplashActivity splash = launch(SplashActivity.class);
