@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (no ad network here): a request that keeps its network extras, and
-// the failure report every load ends in, since there is no network to fill it.
+// the no-fill report every load ends in, since there is no network to fill it.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -11,24 +11,12 @@ import java.util.Map;
 
 public class AdRequest {
 
-    static final int ERROR_CODE_INVALID_REQUEST = 1;
     static final int ERROR_CODE_NO_FILL = 3;
 
     private final Map<Class<?>, Bundle> networkExtras;
 
     private AdRequest(Map<Class<?>, Bundle> networkExtras) {
         this.networkExtras = networkExtras;
-    }
-
-    /**
-     * The code a load of this request ends with: an invalid request without an ad unit id, no
-     * fill otherwise.
-     */
-    static int failureCode(AdRequest request, String adUnitId) {
-        if (request == null || adUnitId == null || adUnitId.isEmpty()) {
-            return ERROR_CODE_INVALID_REQUEST;
-        }
-        return ERROR_CODE_NO_FILL;
     }
 
     /** Runs the report on the main looper, so a listener set just after loadAd still gets it. */

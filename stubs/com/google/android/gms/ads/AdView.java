@@ -7,26 +7,18 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Nothing can fill the banner, so any previous content is dropped and the frame collapses. */
     public void loadAd(AdRequest request) {
-        if (adSize == null) {
-            throw new IllegalStateException("The ad size must be set before loadAd is called.");
-        }
         removeAllViews();
         setVisibility(GONE);
     }

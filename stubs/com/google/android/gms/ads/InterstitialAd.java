@@ -6,15 +6,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
-    private boolean loaded = false;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -22,21 +19,20 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = false;
-        final int code = AdRequest.failureCode(request, adUnitId);
         // The listener is read when the report runs, not now.
         AdRequest.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(code);
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
+    /** No ad ever loads. */
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
     /** Only a loaded ad could be shown, and none ever loads, so this shows nothing. */
