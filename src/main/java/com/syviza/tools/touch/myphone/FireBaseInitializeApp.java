@@ -34,7 +34,7 @@ public class FireBaseInitializeApp extends Application {
      */
     public static void lock() {
         Context context = DontTouchPhoneStopActivity.dont_touch_activity;
-        if (lock_view != null || !Settings.canDrawOverlays(context)) {
+        if (lock_view != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             return;
         }
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

@@ -164,6 +164,40 @@ public class AlarmTest {
     }
 
     @Test
+    public void aRestartedMotionServiceTakesItsFirstStillReadingForRest() {
+        HomeActivity home = launch(HomeActivity.class);
+        armMotion(home).onDestroy();
+        org.robolectric.Robolectric.buildService(ShakeDetectService.class).create().startCommand(0, 1);
+        accelerate(0, 0, SensorManager.GRAVITY_EARTH);
+        assertFalse(sounding());
+    }
+
+    @Test
+    public void forgotKeepsTheAlarmUntilTheSecurityAnswerIsRight() {
+        prefs().edit().putString("check2", "yes").putString("secque", "Pet?").putString("secans", "rex").commit();
+        HomeActivity home = launch(HomeActivity.class);
+        Switch motion = home.findViewById(R.id.sMotion);
+        assertTrue(motion.isChecked());
+        HomeTest.unplug(home);
+        DontTouchPhoneStopActivity stop = next(DontTouchPhoneStopActivity.class);
+        for (String wrong : new String[]{"1111", "2222", "3333"}) {
+            type(root(stop), wrong);
+        }
+        stop.findViewById(R.id.tv_forgotLock).performClick();
+        assertTrue(sounding());
+        assertTrue(motion.isChecked());
+
+        SecurityQuestionActivity question = next(SecurityQuestionActivity.class);
+        ((android.widget.EditText) question.findViewById(R.id.et_answer)).setText("rex");
+        question.findViewById(R.id.btn_save).performClick();
+        assertFalse(motion.isChecked());
+        assertFalse(sounding());
+        assertTrue(stop.isFinishing());
+        next(com.syviza.tools.touch.myphone.activity.SetPinActivity.class);
+        DontTouchPhoneStopActivity.pinforcheck = 0;
+    }
+
+    @Test
     public void withPinOffAShakeSoundsTheAlarmOnHome() {
         prefs().edit().putInt("checkbtnval", 1).putBoolean("checkpinsetval", true).commit();
         HomeActivity home = launch(HomeActivity.class);
@@ -197,13 +231,15 @@ public class AlarmTest {
         assertFalse(sounding());
         assertNull(overlay());
         next(HomeActivity.class);
+        assertTrue(stop.isFinishing());
     }
 
     @Test
     public void forgotOnTheOverlayLeadsToTheSecurityQuestion() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         launch(HomeActivity.class);
-        launch(DontTouchPhoneStopActivity.class);
+        org.robolectric.android.controller.ActivityController<DontTouchPhoneStopActivity> stop =
+                org.robolectric.Robolectric.buildActivity(DontTouchPhoneStopActivity.class).setup();
         View overlay = overlay();
         for (String wrong : new String[]{"1111", "2222", "3333"}) {
             type(overlay, wrong);
@@ -212,8 +248,16 @@ public class AlarmTest {
                 ? ((TextView) overlay.findViewById(R.id.tv_forgot)).getText().toString() : "-");
         assertNull(overlay());
         assertEquals(1, com.syviza.tools.touch.myphone.activity.LockScreenPinViewActivity.pinforcheck);
-        next(SecurityQuestionActivity.class);
+        next(SecurityQuestionActivity.class).onBackPressed();
+        stop.pause().resume();
+        type(overlay(), "1234");
+        assertNull(overlay());
         com.syviza.tools.touch.myphone.activity.LockScreenPinViewActivity.pinforcheck = 0;
+
+        // Laid out from a layout file, the overlay is built through the attribute-set constructor.
+        com.syviza.tools.touch.myphone.activity.LockScreenPinViewActivity.mContext = null;
+        assertNotNull(new com.syviza.tools.touch.myphone.activity.LockScreenPinViewActivity(stop.get(), null)
+                .findViewById(R.id.pin_lock_view));
     }
 
     @Test

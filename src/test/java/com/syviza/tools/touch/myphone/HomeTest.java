@@ -134,8 +134,21 @@ public class HomeTest {
             ((RecyclerView) list.findViewById(R.id.rv_mp3)).findViewHolderForAdapterPosition(position).itemView.performClick();
         }
         assertEquals(1, new DbHelper(app()).getHiddenContacts().size());
+        assertTrue(Host.Songs.last.isClosed());
         Utils.mediaPlay(app());
         assertEquals(DataSource.toDataSource("/sdcard/Music/siren.mp3"), shadowOf(Utils.mPlayer).getDataSource());
+    }
+
+    @Test
+    public void aSongThatCannotBeReadSoundsTheWhistleInstead() {
+        songs("Gone", "/sdcard/Music/gone.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"),
+                new java.io.IOException("file deleted"));
+        SongSelectActivity list = launch(SongSelectActivity.class);
+        ((RecyclerView) list.findViewById(R.id.rv_mp3)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        unplug(launch(HomeActivity.class));
+        assertTrue(Utils.mPlayer.isPlaying());
+        assertNotEquals(DataSource.toDataSource("/sdcard/Music/gone.mp3"), shadowOf(Utils.mPlayer).getDataSource());
     }
 
     @Test

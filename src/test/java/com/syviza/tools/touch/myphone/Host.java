@@ -136,6 +136,7 @@ public class Host {
 
     public static class Songs extends ContentProvider {
         static String[] rows;
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -149,7 +150,7 @@ public class Host {
             for (int i = 0; i < rows.length; i += 2) {
                 cursor.addRow(new Object[]{i / 2 + 1, rows[i], rows[i + 1]});
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override

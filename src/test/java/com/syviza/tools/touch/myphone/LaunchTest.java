@@ -48,6 +48,23 @@ public class LaunchTest {
     }
 
     @Test
+    public void theNextScreenOpensOnceWhenTheAdFailsOrTheSplashIsRecreated() {
+        online(true);
+        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
+        launch(SplashActivity.class);
+        idle(8500);
+        assertNotNull(org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity());
+        idle(20000);
+        assertNull(org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity());
+
+        online(false);
+        org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        idle(8500);
+        next(HelpActivity.class);
+        assertNull(org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void consentChoiceIsKeptAndNotAskedAgain() {
         online(true);
         launch(SplashActivity.class);
@@ -172,5 +189,10 @@ public class LaunchTest {
         assertEquals(0, ((android.view.ViewGroup) start.findViewById(R.id.native_ad_layout)).getChildCount());
         start.findViewById(R.id.iv_start).performClick();
         next(SetPinActivity.class).onBackPressed();
+
+        org.robolectric.android.controller.ActivityController<com.syviza.tools.touch.myphone.activity.SongSelectActivity> songs =
+                org.robolectric.Robolectric.buildActivity(com.syviza.tools.touch.myphone.activity.SongSelectActivity.class).setup();
+        songs.pause().resume();
+        assertEquals(1, ((android.view.ViewGroup) songs.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 }

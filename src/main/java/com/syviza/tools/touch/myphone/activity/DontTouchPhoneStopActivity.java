@@ -131,13 +131,11 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
         checkvibrateon = prefs.getInt("checkvbt", 0);
 
         tv_forgot.setOnClickListener(new View.OnClickListener() {
-            // Leaving by "forgot" unlocks and switches motion off through a static view on
-            // HomeActivity. That view must already exist, or this click throws.
+            // Leaving by "forgot" keeps the alarm as it is; only the right answer to the security
+            // question unlocks and switches motion off.
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View view) {
-                FireBaseInitializeApp.unlock();
-                HomeActivity.motionSwitch.setChecked(false);
                 // pinforcheck = 1 marks for other screens that the security question was reached
                 // from here.
                 pinforcheck = 1;
@@ -278,8 +276,8 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
     public static void Finish_All_Service() {
         FireBaseInitializeApp.unlock();
 
-        // The old HomeActivity is finished first, and CLEAR_TOP then starts a new one on top of
-        // the task.
+        // The old HomeActivity is finished first, CLEAR_TOP then starts a new one on top of the
+        // task, and this screen closes so that back does not return to it.
         if (HomeActivity.home_activity != null) {
             HomeActivity.home_activity.finish();
         }
@@ -287,6 +285,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
         Intent intents = new Intent(mContext, HomeActivity.class);
         intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intents);
+        mContext.finish();
         // Zero animations make the switch back to HomeActivity instant.
         mContext.overridePendingTransition(0, 0);
     }
@@ -295,6 +294,8 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Covers the screen again when the user comes back from an unanswered security question.
+        FireBaseInitializeApp.lock();
 
         //Check App is Online and load Ads
         AdMobConsent();
@@ -380,12 +381,12 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
             }
 
             rel_ad_layout = findViewById(R.id.ad_layout);
-            // Each resume that reaches here adds another AdView to ad_layout; earlier ones are not
-            // removed.
+            // Each resume that reaches here replaces the AdView in ad_layout.
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(CatchyHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(mAdView);
 
             //get screen height

@@ -204,9 +204,7 @@ public class HelpActivity extends AhoyOnboarderActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so the interstitial may show over a
-        // finishing screen, and BackScreen calls finish again.
-        super.onBackPressed();
+        // The screen closes through BackScreen, after the interstitial when one is shown.
 
         // Started from the splash screen, back leaves with no ad.
         if (!CatchyHelper.is_come_from_splash) {
@@ -251,6 +249,14 @@ public class HelpActivity extends AhoyOnboarderActivity {
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (help_activity == this) {
+            help_activity = null;
+        }
     }
 
     /**

@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity {
     ImageView iv_cus_ala, iv_pinset, iv_flashonof, iv_back;
     public static CameraManager camManager;
     public static Switch chargerSwitch, motionSwitch;
-    public static boolean isFlashOn, stopThread;
+    public static volatile boolean isFlashOn, stopThread;
     public static String check, check2, flshvalcheck = "0", restoredText, restoredText1;
     String action_name = "back";
     String BACK_SCREEN = "back";
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
     CountDownTimer cdt;
     Thread flashThread;
     Boolean checkfls = false;
-    private boolean runningThread = true;
+    private volatile boolean runningThread = true;
     float mAccel, mAccelCurrent, mAccelLast;
     private static final int REQUEST_PERMISSION_WRITE_SETTINGS = 111;
     AdRequest native_ad_request;
@@ -136,8 +136,9 @@ public class HomeActivity extends AppCompatActivity {
         }
         // With write-settings access, the runtime permissions are requested and the overlay prompt
         // may follow. Without it, on API 23 and above, the user is first sent to grant write
-        // settings, and onActivityResult continues from there.
-        if (Settings.System.canWrite(context)) {
+        // settings, and onActivityResult continues from there. Below API 23 write settings is
+        // granted at install.
+        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
             TedPermission.with(this)
                     .setPermissions(Manifest.permission.DISABLE_KEYGUARD, Manifest.permission.READ_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -146,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
                         public void onPermissionGranted() {
                             // Overlay permission is asked only after the runtime permissions are
                             // granted. Denial does nothing.
-                            if (!Settings.canDrawOverlays(context)) {
+                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
                                 openPermissionDialog();
                             }
                             Log.e("Permission:", "Permission Granted!");
@@ -828,11 +829,11 @@ public class HomeActivity extends AppCompatActivity {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            // getColumnIndexOrThrow throws IllegalArgumentException if the provider does not
-            // expose the DATA column. The result of moveToFirst is not checked, so an empty cursor
-            // makes getString throw.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            // A provider without the DATA column, or with no row, gives no path.
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -940,8 +941,8 @@ public class HomeActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                // Below API 23 the legacy Camera API is used and the camera is opened on every
-                // call. isFlashOn is updated only on this path.
+                // Below API 23 the legacy Camera API is used: the camera is opened here and
+                // released when the torch goes off. isFlashOn is updated only on this path.
                 mCamera = Camera.open();
                 parameters = mCamera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -953,7 +954,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void turnFlashlightOff() {
-        if (!isFlashOn) {
+        if (isFlashOn || Build.VERSION.SDK_INT >= 23) {
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
                     camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -970,6 +971,7 @@ public class HomeActivity extends AppCompatActivity {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(parameters);
                 mCamera.stopPreview();
+                mCamera.release();
                 isFlashOn = false;
             }
         }
@@ -1056,7 +1058,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         public void turnFlashlightOff(Context context) {
-            if (!isFlashOn) {
+            if (isFlashOn || Build.VERSION.SDK_INT >= 23) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
                         camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -1073,6 +1075,7 @@ public class HomeActivity extends AppCompatActivity {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     mCamera.setParameters(parameters);
                     mCamera.stopPreview();
+                    mCamera.release();
                     isFlashOn = false;
                 }
             }
@@ -1186,6 +1189,7 @@ public class HomeActivity extends AppCompatActivity {
             if (restoredText.equals("yes") || (restoredText1.equals("yes"))) {
                 if (setpinval2 && checksetvl == 1) {
                     if (checkfls) {
+                        runningThread = true;
                         try {
                             flash_effect();
                         } catch (InterruptedException e) {
@@ -1424,9 +1428,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs before the ad or finish call. The activity may already be
-        // finishing when the interstitial is shown.
-        super.onBackPressed();
+        // The screen closes through BackScreen, after the interstitial when one is shown.
         action_name = BACK_SCREEN;
         if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) == false) {
             ShowInterstitialAd();

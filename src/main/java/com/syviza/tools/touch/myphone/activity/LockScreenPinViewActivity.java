@@ -27,7 +27,7 @@ import com.syviza.tools.touch.myphone.utils.Utils;
 
 /**
  * A FrameLayout overlay, not an Activity. Every lookup below goes through the static mContext,
- * which only the one-argument constructor assigns.
+ * which each constructor assigns.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class LockScreenPinViewActivity extends FrameLayout {
@@ -65,11 +65,13 @@ public class LockScreenPinViewActivity extends FrameLayout {
 
     public LockScreenPinViewActivity(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         init();
     }
 
     public LockScreenPinViewActivity(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         init();
     }
 
@@ -110,14 +112,13 @@ public class LockScreenPinViewActivity extends FrameLayout {
 
         checkvibrateon = prefs.getInt("checkvbt",0);
 
-        // The "forgot" path unlocks and turns off the motion switch before opening the security
-        // question. pinforcheck = 1 marks that this screen was the caller.
+        // The "forgot" path unlocks so that the security question can be seen; motion stays as it
+        // is until the right answer. pinforcheck = 1 marks that this screen was the caller.
         tv_forgot.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 FireBaseInitializeApp.unlock();
-                HomeActivity.motionSwitch.setChecked(false);
                 pinforcheck =1;
 
                 Intent intent = new Intent(mContext,SecurityQuestionActivity.class);

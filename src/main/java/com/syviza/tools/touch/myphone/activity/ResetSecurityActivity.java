@@ -207,6 +207,7 @@ public class ResetSecurityActivity extends AppCompatActivity implements BlurLock
             mAdView.setAdUnitId(CatchyHelper.ad_mob_banner_ad_id);
 
             mAdView.loadAd(banner_adRequest);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(mAdView);
 
             Screen s = new Screen(this);
@@ -304,10 +305,7 @@ public class ResetSecurityActivity extends AppCompatActivity implements BlurLock
     @Override
     public void onBackPressed()
     {
-        // super.onBackPressed() runs before the ad check, so the default back handling always
-        // happens first.
-        super.onBackPressed();
-
+        // The screen closes through BackScreen(), after the interstitial when one is shown.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
         {
             ShowInterstitialAd();
@@ -340,6 +338,14 @@ public class ResetSecurityActivity extends AppCompatActivity implements BlurLock
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reset_security_activity == this) {
+            reset_security_activity = null;
+        }
     }
 
     private void AppSettingsScreen() {

@@ -14,12 +14,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.syviza.tools.touch.myphone.FireBaseInitializeApp;
 import com.syviza.tools.touch.myphone.R;
 
 /**
  * After a new PIN, the user picks a question and saves its answer. Opened from "forgot" on the
- * stop screen or the lock overlay, it asks the saved question, and the right answer leads to
- * setting a new PIN.
+ * stop screen or the lock overlay, it asks the saved question, and the right answer unlocks,
+ * switches motion off, closes the stop screen and leads to setting a new PIN.
  */
 public class SecurityQuestionActivity extends AppCompatActivity {
 
@@ -88,6 +89,11 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         if (!answer.equalsIgnoreCase(prefs.getString("secans", null))) {
             Toast.makeText(this, "Wrong answer", Toast.LENGTH_SHORT).show();
             return;
+        }
+        FireBaseInitializeApp.unlock();
+        HomeActivity.motionSwitch.setChecked(false);
+        if (DontTouchPhoneStopActivity.dont_touch_activity != null) {
+            DontTouchPhoneStopActivity.dont_touch_activity.finish();
         }
         DontTouchPhoneStopActivity.pinforcheck = 0;
         LockScreenPinViewActivity.pinforcheck = 0;

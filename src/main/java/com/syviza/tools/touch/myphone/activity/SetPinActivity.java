@@ -50,7 +50,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
 
     /**
      * Holds the live instance so other screens can finish it, and so it can be passed to the
-     * consent process. Once set it keeps pointing at this activity even after it finishes.
+     * consent process. It is cleared when this activity is destroyed.
      */
     public static Activity set_pin_activity;
 
@@ -64,8 +64,8 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     RelativeLayout rel_ad_layout;
 
     /**
-     * Counts mismatched confirmations: 0 before any, 1 after the first, 2 after the second. Only
-     * the second mismatch sends the user back to entering a new PIN.
+     * Counts mismatched confirmations: 0 before any, 1 after the first. The second mismatch sends
+     * the user back to entering a new PIN and starts the count again.
      */
     int valcheck = 0;
     /**
@@ -84,8 +84,8 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
         hideKeyboard(SetPinActivity.this);
         blurlocksetpin = findViewById(R.id.blurlocksetpin);
         blurlocksetpin.setOnPasswordInputListener(this);
-        // Any PIN equal to this value goes to correct(), which only logs it, so it can never be
-        // chosen as the new PIN.
+        // Any PIN equal to this value goes to correct(), which hands it on to incorrect() like any
+        // other PIN.
         blurlocksetpin.setCorrectPassword("0000");
         blurlocksetpin.setTitle("Set Password");
         blurlocksetpin.setType(Password.NUMBER, true);
@@ -104,12 +104,13 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     @Override
     public void correct(String inputPassword) {
 
-        // Called only when the input matches the fixed password set in onCreate. Nothing is saved
-        // here.
+        // Called only when the input matches the fixed password set in onCreate. That PIN is set
+        // up the same way as any other.
         Log.e("checkcomp", inputPassword);
         if (inputPassword.length() == 4) {
             Toast.makeText(this, "check 4", Toast.LENGTH_SHORT).show();
         }
+        incorrect(inputPassword);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -160,14 +161,12 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
                     }
                 } else {
                     // The first mismatch replays the lock view and still waits for a confirmation.
-                    // The second also returns to the "Set Password" step. Once valcheck reaches 2
-                    // it never resets, so any later mismatch matches neither branch and does
-                    // nothing.
+                    // The second also returns to the "Set Password" step and resets the count.
                     if (valcheck == 0) {
                         valcheck = 1;
                         blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
                     } else if (valcheck == 1) {
-                        valcheck = 2;
+                        valcheck = 0;
                         blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
                         saveinpu = false;
                         blurlocksetpin.setTitle("Set Password");
@@ -175,9 +174,9 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
                 }
 
             } else {
-                // A confirmation that is not four digits changes only the title back. saveinpu
-                // stays true, so the next input is still treated as the confirmation.
+                // A confirmation that is not four digits goes back to the "Set Password" step.
                 blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
+                saveinpu = false;
                 blurlocksetpin.setTitle("Set Password");
             }
         }
@@ -243,7 +242,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Consent and ad loading run on every resume, so each return to this screen adds another
+        // Consent and ad loading run on every resume, so each return to this screen replaces the
         // banner view and requests another interstitial.
         AdMobConsent();
     }
@@ -314,6 +313,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
             ad_bannerView.setAdSize(AdSize.SMART_BANNER);// Set Ad Size Width & Height
             ad_bannerView.setAdUnitId(CatchyHelper.ad_mob_banner_ad_id);// Banner Ad id
             ad_bannerView.loadAd(banner_adRequest); //Load Banner Ad Request
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(ad_bannerView); // add View To Display Banner Ad
 
             Screen screen = new Screen(this);
@@ -386,10 +386,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so any interstitial shown
-        // afterwards appears while this screen is closing. BackScreen()'s finish() is then a
-        // repeat call.
-        super.onBackPressed();
+        // The screen closes through BackScreen(), after the interstitial when one is shown.
 
         if (CatchyHelper.is_come_from_start) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -424,6 +421,14 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (set_pin_activity == this) {
+            set_pin_activity = null;
+        }
     }
 
 

@@ -43,7 +43,8 @@ public class SongSelectActivity extends AppCompatActivity {
     Context context;
     Animation push_animation;
     /**
-     * Kept so the consent process and other screens can reach this instance. It is never cleared.
+     * Kept so the consent process and other screens can reach this instance; cleared when it is
+     * destroyed.
      */
     public static Activity song_select_activity;
     ArrayList<Modeldatabase> arrayList;
@@ -78,7 +79,7 @@ public class SongSelectActivity extends AppCompatActivity {
         }
 
         // Passing null for projection, selection and sort order returns every column of every
-        // audio row in provider order. The cursor is never closed here.
+        // audio row in provider order. The cursor is closed once the list is read.
         Cursor musicCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null);
 
@@ -106,6 +107,9 @@ public class SongSelectActivity extends AppCompatActivity {
 
             } while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) {
+            musicCursor.close();
+        }
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         rv_mp3.setLayoutManager(manager);
@@ -132,6 +136,14 @@ public class SongSelectActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (song_select_activity == this) {
+            song_select_activity = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // super already finishes the activity; BackScreen() calls finish() again.
         super.onBackPressed();
@@ -149,7 +161,7 @@ public class SongSelectActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return adds another banner view to the ad layout.
+        // Runs on every resume; each return replaces the banner view in the ad layout.
         AdMobConsent();
     }
 
@@ -211,6 +223,7 @@ public class SongSelectActivity extends AppCompatActivity {
             ad_bannerView.setAdSize(AdSize.SMART_BANNER);// Set Ad Size Width & Height
             ad_bannerView.setAdUnitId(CatchyHelper.ad_mob_banner_ad_id);// Banner Ad id
             ad_bannerView.loadAd(banner_adRequest); //Load Banner Ad Request
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(ad_bannerView); // add View To Display Banner Ad
 
             Screen screen = new Screen(this);

@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
 
         // Wait 5000 ms before deciding the route, so the billing processor has time to initialize
         // and load owned products before isPurchased is checked here.
-        new Handler().postDelayed(new Runnable() {
+        mWaitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (billing_process.isPurchased(CatchyHelper.REMOVE_ADS_PRODUCT_ID)) {
@@ -388,13 +388,15 @@ public class SplashActivity extends Activity {
 
     /**
      * Fallback after 15000 ms: opens the next screen only if Ad_Show is still true, meaning the
-     * interstitial never loaded and showed. This keeps the splash from hanging on a slow ad.
+     * interstitial never loaded and showed, and clears it so a late ad opens nothing more. This
+     * keeps the splash from hanging on a slow ad.
      */
     private void ContinueAdsProcess() {
-        new Handler().postDelayed(new Runnable() {
+        mWaitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Ad_Show) {
+                    Ad_Show = false;
                     HomeScreen();
                 }
             }
@@ -407,7 +409,7 @@ public class SplashActivity extends Activity {
      * Continue after waiting_second seconds, for example 3 × 1000 = 3000 ms.
      */
     private void ContinueWithoutAdsProcess() {
-        new Handler().postDelayed(new Runnable() {
+        mWaitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HomeScreen();
@@ -451,12 +453,13 @@ public class SplashActivity extends Activity {
             }
 
             // On a failed load, wait 3000 ms and then continue only if no ad has been shown.
-            // Ad_Show stays true here, so the 15 s fallback in ContinueAdsProcess may also fire.
+            // Ad_Show is cleared then, so the 15 s fallback in ContinueAdsProcess opens nothing.
             public void onAdFailedToLoad(int errorCode) {
-                new Handler().postDelayed(new Runnable() {
+                mWaitHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (Ad_Show) {
+                            Ad_Show = false;
                             HomeScreen();
                         }
                     }

@@ -42,8 +42,9 @@ import java.util.ArrayList;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ShakeDetectService extends Service implements SensorEventListener {
     private float mAccel;
-    private float mAccelCurrent;
-    private float mAccelLast;
+    // Readings start at rest, at Earth's gravity, so the first sample is not taken for a jolt.
+    private float mAccelCurrent = SensorManager.GRAVITY_EARTH;
+    private float mAccelLast = SensorManager.GRAVITY_EARTH;
     private SensorManager mSensorManager;
     private Sensor mSensor;
     /**

@@ -99,12 +99,15 @@ public class Utils {
         // Only the first row's urisave picks the sound, so the list must hold at least one row.
         data = arrdata.get(0).getUrisave();
 
-        // A non-null path is played from storage; null falls back to the raw resource.
+        // A non-null path is played from storage; null, or a file that cannot be played, falls
+        // back to the raw resource.
         if (data != null) {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             try {
-                // A failed setDataSource is only logged, and prepare() then fails and is logged
-                // too, so nothing plays and the caller is not told.
+                // A failed setDataSource is only logged; prepare() then fails too.
                 mPlayer.setDataSource(data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,8 +120,9 @@ public class Utils {
             try {
                 mPlayer.prepare();
                 mPlayer.start();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                playdefault(context);
             }
 
 
@@ -148,6 +152,9 @@ public class Utils {
 
 
     public static void playdefault(Context context) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = MediaPlayer.create(context, R.raw.whatsapp_whistle_new);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
