@@ -99,12 +99,12 @@ public class Utils {
         // Only the first row's urisave picks the sound, so the list must hold at least one row.
         data = arrdata.get(0).getUrisave();
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         // A non-null path is played from storage; null, or a file that cannot be played, falls
         // back to the raw resource.
         if (data != null) {
-            if (mPlayer != null) {
-                mPlayer.release();
-            }
             mPlayer = new MediaPlayer();
             try {
                 // A failed setDataSource is only logged; prepare() then fails too.
