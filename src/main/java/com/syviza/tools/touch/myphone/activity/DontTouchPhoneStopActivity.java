@@ -104,9 +104,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
         PinLockView mPinLockView = findViewById(R.id.pin_lock_viewLock);
         IndicatorDots mIndicatorDots = findViewById(R.id.indicator_dotsLock);
         tv_forgot = findViewById(R.id.tv_forgotLock);
-        // Indicator type 2 is passed as a raw int to the pin lock library; its meaning is set by
-        // that library.
-        mIndicatorDots.setIndicatorType(2);
+        mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FILL_WITH_ANIMATION);
 
         //stop observmethod
         Intent mainService = new Intent(mContext, ShakeDetectService.class);

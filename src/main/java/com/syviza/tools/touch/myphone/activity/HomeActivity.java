@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity {
         home_activity = this;
         getSupportActionBar().hide();
         initDefine();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity {
         // may follow. Without it, on API 23 and above, the user is first sent to grant write
         // settings, and onActivityResult continues from there. Below API 23 write settings is
         // granted at install.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             TedPermission.with(this)
                     .setPermissions(Manifest.permission.DISABLE_KEYGUARD, Manifest.permission.READ_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
                         public void onPermissionGranted() {
                             // Overlay permission is asked only after the runtime permissions are
                             // granted. Denial does nothing.
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                                 openPermissionDialog();
                             }
                             Log.e("Permission:", "Permission Granted!");
@@ -157,7 +157,7 @@ public class HomeActivity extends AppCompatActivity {
                         public void onPermissionDenied(List<String> deniedPermissions) {
                         }
                     }).check();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             chkWriteSetting_setRingtone();
         }
 
@@ -808,7 +808,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("", "Permission is granted");
@@ -875,9 +875,7 @@ public class HomeActivity extends AppCompatActivity {
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            // The button is matched by its enum name, so renaming the constant
-                            // would break this check.
-                            if (which.name().equals("POSITIVE")) {
+                            if (which == DialogAction.POSITIVE) {
                                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getPackageName()));
                                 startActivityForResult(intent, REQUEST_PERMISSION_WRITE_SETTINGS);
@@ -927,7 +925,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void turnFlashlightOn() {
         if (!isFlashOn) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     if (camManager != null) {
@@ -954,8 +952,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void turnFlashlightOff() {
-        if (isFlashOn || Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (isFlashOn || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     if (camManager != null) {
@@ -1034,7 +1032,7 @@ public class HomeActivity extends AppCompatActivity {
 
         public static void turnFlashlightOn(Context context) {
             if (!isFlashOn) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                         if (camManager != null) {
@@ -1058,8 +1056,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         public void turnFlashlightOff(Context context) {
-            if (isFlashOn || Build.VERSION.SDK_INT >= 23) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            if (isFlashOn || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                         if (camManager != null) {

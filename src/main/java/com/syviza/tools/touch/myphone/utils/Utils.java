@@ -73,7 +73,7 @@ public class Utils {
 
     public static void vibrationOn(Context context) {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Off/on durations in ms, starting with a 50 ms delay; one cycle is
             // 50+100+100+250+150+350 = 1000 ms. Repeat index 0 loops from the start until
             // vibrationOff() calls cancel().
