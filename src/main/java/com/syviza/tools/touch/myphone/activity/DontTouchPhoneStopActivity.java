@@ -88,10 +88,9 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
 
         // Writes 2 to "checkpassscn" while this screen is up; a correct PIN writes 1. passval is
         // read below but no branch here uses it.
-        int active = 2;
         SharedPreferences sharedpreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("checkpassscn", active);
+        editor.putInt("checkpassscn", 2);
         editor.apply();
 
         // Replaces any stricter VM policy with an empty one, so StrictMode VM checks stop

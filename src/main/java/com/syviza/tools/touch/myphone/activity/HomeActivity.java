@@ -70,7 +70,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HomeActivity extends AppCompatActivity {
@@ -570,7 +569,6 @@ public class HomeActivity extends AppCompatActivity {
                     if (restoredText1.equals("yes")) {
                         check2 = "yes";
                         compoundButton.setChecked(b);
-                        new ArrayList<>();
                         // The result of getHiddenContacts is discarded.
                         dbHelper = new DbHelper(context);
                         dbHelper.getHiddenContacts();
@@ -600,8 +598,8 @@ public class HomeActivity extends AppCompatActivity {
                             dialog = new Dialog(context, R.style.MyDialog);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.scan_image_dialog);
-                            tv_count = (TextView) dialog.findViewById(R.id.tv_count);
-                            btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                            tv_count = dialog.findViewById(R.id.tv_count);
+                            btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
                             // 10 second countdown before motion detection starts
                             cdt = new CountDownTimer(10000, 1000) {
@@ -654,8 +652,8 @@ public class HomeActivity extends AppCompatActivity {
                     dialog = new Dialog(context, R.style.MyDialog);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.scan_image_dialog);
-                    tv_count = (TextView) dialog.findViewById(R.id.tv_count);
-                    btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                    tv_count = dialog.findViewById(R.id.tv_count);
+                    btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
                     // This path handles a missing "check2" preference the same as "no": a 10
                     // second countdown, then the motion service starts.
@@ -725,21 +723,21 @@ public class HomeActivity extends AppCompatActivity {
     private void initDefine() {
         context = this;
         dbHelper = new DbHelper(context);
-        chargerSwitch = (Switch) findViewById(R.id.sCharger);
-        motionSwitch = (Switch) findViewById(R.id.sMotion);
-        card_alaram = (CardView) findViewById(R.id.card_alaram);
-        card_pincode = (CardView) findViewById(R.id.card_pincode);
-        card_flash = (CardView) findViewById(R.id.card_flash);
-        tv_setpin = (TextView) findViewById(R.id.tv_setpin);
-        tv_flash = (TextView) findViewById(R.id.tv_flash);
-        iv_cus_ala = (ImageView) findViewById(R.id.iv_cus_ala);
-        iv_pinset = (ImageView) findViewById(R.id.iv_pinset);
-        iv_flashonof = (ImageView) findViewById(R.id.iv_flashonof);
-        iv_back = (ImageView) findViewById(R.id.iv_backmain);
-        card_settings = (CardView) findViewById(R.id.card_settings);
-        tv_alram = (TextView) findViewById(R.id.tv_alram);
-        tv_motion_txt = (TextView) findViewById(R.id.tv_motion_txt);
-        tv_charger_txt = (TextView) findViewById(R.id.tv_charger_txt);
+        chargerSwitch = findViewById(R.id.sCharger);
+        motionSwitch = findViewById(R.id.sMotion);
+        card_alaram = findViewById(R.id.card_alaram);
+        card_pincode = findViewById(R.id.card_pincode);
+        card_flash = findViewById(R.id.card_flash);
+        tv_setpin = findViewById(R.id.tv_setpin);
+        tv_flash = findViewById(R.id.tv_flash);
+        iv_cus_ala = findViewById(R.id.iv_cus_ala);
+        iv_pinset = findViewById(R.id.iv_pinset);
+        iv_flashonof = findViewById(R.id.iv_flashonof);
+        iv_back = findViewById(R.id.iv_backmain);
+        card_settings = findViewById(R.id.card_settings);
+        tv_alram = findViewById(R.id.tv_alram);
+        tv_motion_txt = findViewById(R.id.tv_motion_txt);
+        tv_charger_txt = findViewById(R.id.tv_charger_txt);
 
     }
 
@@ -765,10 +763,6 @@ public class HomeActivity extends AppCompatActivity {
                         public void onPermissionDenied(List<String> deniedPermissions) {
                         }
                     }).check();
-        }
-        // The overlay check result is not used further.
-        if (requestCode == REQUEST_CODE) {
-            boolean overlay = Settings.canDrawOverlays(this);
         }
         // Request code 1 is the result of the file picker for a custom alarm sound. The URI is
         // kept in "svdata" and passed to PreManager.
@@ -1244,7 +1238,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -1286,72 +1280,71 @@ public class HomeActivity extends AppCompatActivity {
         adLoader.loadAd(native_ad_request);
     }
 
-    private void PopulateUnifiedNativeAdView(UnifiedNativeAd UnifiedNativeAd, UnifiedNativeAdView adView) {
-        unified_native_ad = UnifiedNativeAd;
-        VideoController vc = UnifiedNativeAd.getVideoController();
+    private void PopulateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
+        unified_native_ad = unifiedNativeAd;
+        VideoController vc = unifiedNativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
             }
         });
-        UnifiedNativeAdView adView1 = adView;
-        View appIcon = adView1.findViewById(R.id.ad_app_icon);
-        View headLine = adView1.findViewById(R.id.ad_headline);
-        View bodyText = adView1.findViewById(R.id.ad_body);
-        View starRating = adView1.findViewById(R.id.ad_stars);
-        View priceText = adView1.findViewById(R.id.ad_price);
-        View storeText = adView1.findViewById(R.id.ad_store);
-        View advText = adView1.findViewById(R.id.ad_advertiser);
-        View callTo = adView1.findViewById(R.id.ad_call_to_action);
-        adView1.setIconView(appIcon);
-        adView1.setHeadlineView(headLine);
-        adView1.setBodyView(bodyText);
-        adView1.setStarRatingView(starRating);
-        adView1.setPriceView(priceText);
-        adView1.setStoreView(storeText);
-        adView1.setAdvertiserView(advText);
-        adView1.setCallToActionView(callTo);
-        MediaView mediaView = adView1.findViewById(R.id.ad_media);
-        adView1.setMediaView(mediaView);
-        ImageView mainImage = adView1.findViewById(R.id.ad_image);
+        View appIcon = adView.findViewById(R.id.ad_app_icon);
+        View headLine = adView.findViewById(R.id.ad_headline);
+        View bodyText = adView.findViewById(R.id.ad_body);
+        View starRating = adView.findViewById(R.id.ad_stars);
+        View priceText = adView.findViewById(R.id.ad_price);
+        View storeText = adView.findViewById(R.id.ad_store);
+        View advText = adView.findViewById(R.id.ad_advertiser);
+        View callTo = adView.findViewById(R.id.ad_call_to_action);
+        adView.setIconView(appIcon);
+        adView.setHeadlineView(headLine);
+        adView.setBodyView(bodyText);
+        adView.setStarRatingView(starRating);
+        adView.setPriceView(priceText);
+        adView.setStoreView(storeText);
+        adView.setAdvertiserView(advText);
+        adView.setCallToActionView(callTo);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+        ImageView mainImage = adView.findViewById(R.id.ad_image);
         // The main image view is always hidden. Media is shown through the MediaView.
         mainImage.setVisibility(View.GONE);
 
-        ((TextView) adView1.getHeadlineView()).setText(UnifiedNativeAd.getHeadline());
-        ((TextView) adView1.getBodyView()).setText(UnifiedNativeAd.getBody());
-        ((Button) adView1.getCallToActionView()).setText(UnifiedNativeAd.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         // Optional assets that are missing hide their view. The icon collapses with GONE, while
         // the others keep their space with INVISIBLE.
-        if (UnifiedNativeAd.getIcon() == null) {
-            adView1.getIconView().setVisibility(View.GONE);
+        if (unifiedNativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView1.getIconView()).setImageDrawable(UnifiedNativeAd.getIcon().getDrawable());
-            adView1.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (UnifiedNativeAd.getPrice() == null) {
-            adView1.getPriceView().setVisibility(View.INVISIBLE);
+        if (unifiedNativeAd.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView1.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getPriceView()).setText(UnifiedNativeAd.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
-        if (UnifiedNativeAd.getStore() == null) {
-            adView1.getStoreView().setVisibility(View.INVISIBLE);
+        if (unifiedNativeAd.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView1.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getStoreView()).setText(UnifiedNativeAd.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
-        if (UnifiedNativeAd.getStarRating() == null) {
-            adView1.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (unifiedNativeAd.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView1.getStarRatingView()).setRating(UnifiedNativeAd.getStarRating().floatValue());
-            adView1.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (UnifiedNativeAd.getAdvertiser() == null) {
-            adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
+        if (unifiedNativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView1.getAdvertiserView()).setText(UnifiedNativeAd.getAdvertiser());
-            adView1.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // These fixed visibilities override the per-asset choices above, so body, store and price
         // are never shown.
@@ -1361,7 +1354,7 @@ public class HomeActivity extends AppCompatActivity {
         storeText.setVisibility(View.GONE);
         priceText.setVisibility(View.GONE);
         // setNativeAd runs last, after every asset view has been registered and filled.
-        adView1.setNativeAd(UnifiedNativeAd);
+        adView.setNativeAd(unifiedNativeAd);
     }
 
     @Override

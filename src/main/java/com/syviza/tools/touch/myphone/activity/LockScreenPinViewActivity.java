@@ -87,9 +87,9 @@ public class LockScreenPinViewActivity extends FrameLayout {
 
         inflate(getContext(), R.layout.custom_lock, this);
 
-        PinLockView mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        IndicatorDots mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        tv_forgot = (TextView) findViewById(R.id.tv_forgot);
+        PinLockView mPinLockView = findViewById(R.id.pin_lock_view);
+        IndicatorDots mIndicatorDots = findViewById(R.id.indicator_dots);
+        tv_forgot = findViewById(R.id.tv_forgot);
 
         mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FILL_WITH_ANIMATION);
 

@@ -64,7 +64,7 @@ public class ResetSecurityActivity extends AppCompatActivity implements BlurLock
 
         password = sharedpreferences2.getString("savefinPass", null);
 
-        blurlockview = (BlurLockView) findViewById(R.id.blurlockview);
+        blurlockview = findViewById(R.id.blurlockview);
         // The view only reports a match against this stored PIN. At steps 1 and 2, any entry that
         // differs from the old PIN arrives through incorrect(). That is how the new PIN is read.
         blurlockview.setCorrectPassword(password);

@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onBillingError(int errorCode, @Nullable Throwable error) {
-                showToast("onBillingError: " + Integer.toString(errorCode));
+                showToast("onBillingError: " + errorCode);
             }
 
             @Override
@@ -265,16 +265,16 @@ public class SplashActivity extends Activity {
         eu_consent_dialog.setContentView(R.layout.eu_consent_custom);
         eu_consent_dialog.setCancelable(cancel_able_status);
 
-        TextView eudialog_txt_appname = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_appname);
-        TextView eudialog_txt_care = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_care);
-        TextView eudialog_txt_askcontinue = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_askcontinue);
-        TextView eudialog_txt_desc = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_desc);
+        TextView eudialog_txt_appname = eu_consent_dialog.findViewById(R.id.eudialog_txt_appname);
+        TextView eudialog_txt_care = eu_consent_dialog.findViewById(R.id.eudialog_txt_care);
+        TextView eudialog_txt_askcontinue = eu_consent_dialog.findViewById(R.id.eudialog_txt_askcontinue);
+        TextView eudialog_txt_desc = eu_consent_dialog.findViewById(R.id.eudialog_txt_desc);
 
-        TextView eudialog_lbl_learnmore = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_learnmore);
-        TextView eudialog_lbl_continue = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_continue);
-        TextView eudialog_lbl_irrelevant = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant);
-        TextView eudialog_lbl_removeads = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_removeads);
-        TextView eudialog_lbl_exit = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_exit);
+        TextView eudialog_lbl_learnmore = eu_consent_dialog.findViewById(R.id.eudialog_lbl_learnmore);
+        TextView eudialog_lbl_continue = eu_consent_dialog.findViewById(R.id.eudialog_lbl_continue);
+        TextView eudialog_lbl_irrelevant = eu_consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+        TextView eudialog_lbl_removeads = eu_consent_dialog.findViewById(R.id.eudialog_lbl_removeads);
+        TextView eudialog_lbl_exit = eu_consent_dialog.findViewById(R.id.eudialog_lbl_exit);
 
         eudialog_txt_appname.setTypeface(roboto_font_type);
         eudialog_txt_care.setTypeface(roboto_font_type);
@@ -286,10 +286,10 @@ public class SplashActivity extends Activity {
         eudialog_lbl_removeads.setTypeface(roboto_font_type);
         eudialog_lbl_exit.setTypeface(roboto_font_type);
 
-        RelativeLayout eudialog_rel_continue = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_continue);
-        RelativeLayout eudialog_rel_irrelevant = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_irrelevant);
-        RelativeLayout eudialog_rel_removeads = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_removeads);
-        RelativeLayout eudialog_rel_exit = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_exit);
+        RelativeLayout eudialog_rel_continue = eu_consent_dialog.findViewById(R.id.eudialog_rel_continue);
+        RelativeLayout eudialog_rel_irrelevant = eu_consent_dialog.findViewById(R.id.eudialog_rel_irrelevant);
+        RelativeLayout eudialog_rel_removeads = eu_consent_dialog.findViewById(R.id.eudialog_rel_removeads);
+        RelativeLayout eudialog_rel_exit = eu_consent_dialog.findViewById(R.id.eudialog_rel_exit);
 
         eudialog_txt_appname.setText(getResources().getString(R.string.app_name));
         eudialog_txt_care.setText("We care about your privacy & data security.We keep this app free by showing ads.");

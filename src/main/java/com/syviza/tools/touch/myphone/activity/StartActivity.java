@@ -43,7 +43,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -99,7 +98,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onBillingError(int errorCode, @Nullable Throwable error) {
-                showToast("onBillingError: " + Integer.toString(errorCode));
+                showToast("onBillingError: " + errorCode);
             }
 
             @Override
@@ -363,7 +362,7 @@ public class StartActivity extends AppCompatActivity {
                     if (IS_ADS_CONSENT_SET) {
                         AdsProcess();
                     } else {
-                        CatchyClass.DoConsentProcess(StartActivity.this, StartActivity.this.start_activity);
+                        CatchyClass.DoConsentProcess(StartActivity.this, start_activity);
                     }
                 } else {
                     AdsProcess();
@@ -474,7 +473,7 @@ public class StartActivity extends AppCompatActivity {
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         ImageView ad_image = adView.findViewById(R.id.ad_image);
         ad_image.setVisibility(View.GONE);
 
@@ -573,10 +572,10 @@ public class StartActivity extends AppCompatActivity {
                         FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false),
                         CatchyHelper.ad_mob_native_ad_id);
             } else {
-                CatchyClass.ExitDialog(StartActivity.this, StartActivity.this.start_activity);
+                CatchyClass.ExitDialog(StartActivity.this, start_activity);
             }
         } else {
-            CatchyClass.ExitDialog(StartActivity.this, StartActivity.this.start_activity);
+            CatchyClass.ExitDialog(StartActivity.this, start_activity);
         }
     }
 }

@@ -92,7 +92,6 @@ public class Utils {
     }
 
     public static void mediaPlay(final Context context) {
-        arrdata = new ArrayList<>();
         dbHelper = new DbHelper(context);
 
         arrdata = dbHelper.getHiddenContacts();
@@ -108,7 +107,7 @@ public class Utils {
             mPlayer = new MediaPlayer();
             try {
                 // A failed setDataSource is only logged; prepare() then fails too.
-                mPlayer.setDataSource(data.toString());
+                mPlayer.setDataSource(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
