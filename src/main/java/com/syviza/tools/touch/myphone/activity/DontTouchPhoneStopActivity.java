@@ -205,9 +205,6 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
                                     // checkflsh is false.
                                     HomeActivity.stopThread = true;
                                 }
-                            } else if (!checkfls) {
-                                if (flshvalcheck.equals("1")) {
-                                }
                             }
                         }
 
@@ -231,11 +228,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
                         } else if (wrgpin == 1) {
                             wrgpin = 2;
                         } else if (wrgpin == 2) {
-                            if (wrgpin == 2) {
-                                tv_forgot.setVisibility(View.VISIBLE);
-                            } else {
-                                tv_forgot.setVisibility(View.VISIBLE);
-                            }
+                            tv_forgot.setVisibility(View.VISIBLE);
                         }
                         // A 500 ms full turn of the pad shows a wrong PIN, then the pad is cleared
                         // for a new try.

@@ -998,9 +998,6 @@ public class HomeActivity extends AppCompatActivity {
      * be started from outside this activity.
      */
     public static class FlsClass implements Runnable {
-        public FlsClass() {
-        }
-
         @Override
         public void run() {
             if (stopThread) {
@@ -1115,7 +1112,6 @@ public class HomeActivity extends AppCompatActivity {
         checkfls = prefs1.getBoolean("checkflsh", false);
         updateval = prefs1.getInt("updatevl", 0);
         btnchargerclose = prefs1.getInt("btnclosecharge", 0);
-        checkfls = prefs1.getBoolean("checkflsh", false);
         // Unlike in onCreate, these defaults are "no", so both values are non-null below.
         restoredText = prefs1.getString("check", "no");
         restoredText1 = prefs1.getString("check2", "no");
@@ -1477,7 +1473,6 @@ public class HomeActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

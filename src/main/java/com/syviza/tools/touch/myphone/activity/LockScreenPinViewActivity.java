@@ -188,14 +188,6 @@ public class LockScreenPinViewActivity extends FrameLayout {
                            if (checkfls && flshvalcheck.equals("1")) {
                                HomeActivity.stopThread = true;
 
-                           } else if (!checkfls && flshvalcheck.equals("1")) {
-
-                           }
-                       }
-                       if(restoredText1 != null) {
-                           if (restoredText1.equals("yes")) {
-
-
                            }
                        }
                        // Both background services are stopped before the lock is released and
@@ -218,12 +210,8 @@ public class LockScreenPinViewActivity extends FrameLayout {
                            wrgpin=1;
                        } else if(wrgpin==1) {
                            wrgpin=2;
-                       } else if(wrgpin==2) {
-                           if (wrgpin==2) {
-                               tv_forgot.setVisibility(View.VISIBLE);
-                           }else {
-                               tv_forgot.setVisibility(View.VISIBLE);
-                           }
+                       } else if (wrgpin == 2) {
+                           tv_forgot.setVisibility(View.VISIBLE);
                        }
 
                        //Spin the pin view on a wrong PIN

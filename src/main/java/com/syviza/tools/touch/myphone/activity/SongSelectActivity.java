@@ -56,9 +56,6 @@ public class SongSelectActivity extends AppCompatActivity {
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
 
-    public SongSelectActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

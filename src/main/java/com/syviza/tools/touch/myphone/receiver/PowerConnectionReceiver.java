@@ -120,9 +120,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                            HomeActivity.stopThread = false;
                             Thread t = new Thread(fc);
                             t.start();
-                        } else if (!checkfls) {
-                            if (flshvalcheck.equals("1")) {
-                            }
                         }
                     }
                     if (vibrationon != null && vibrationon.equals("yes")) {
@@ -150,9 +147,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                                     HomeActivity.stopThread = false;
                                     Thread t = new Thread(fc);
                                     t.start();
-                                } else if (!checkfls) {
-                                    if (flshvalcheck.equals("1")) {
-                                    }
                                 }
                             }
                             // ACTION_MAIN with CATEGORY_LAUNCHER makes the launch look like an
@@ -183,9 +177,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                                     HomeActivity.stopThread = false;
                                     Thread t = new Thread(fc);
                                     t.start();
-                                } else if (!checkfls) {
-                                    if (flshvalcheck.equals("1")) {
-                                    }
                                 }
                             }
                             Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
@@ -209,9 +200,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                                     HomeActivity.stopThread = false;
                                     Thread t = new Thread(fc);
                                     t.start();
-                                } else if (!checkfls) {
-                                    if (flshvalcheck.equals("1")) {
-                                    }
                                 }
                             }
 

@@ -3,7 +3,6 @@ package com.syviza.tools.touch.myphone.service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,10 +155,8 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             setpinval2 = prefs.getBoolean("checkpinsetval", false);
             checkfls = prefs.getBoolean("checkflsh", false);
             updateval = prefs.getInt("updatevl", 0);
-        checkfls = prefs.getBoolean("checkflsh", false);
             checkpin = prefs.getInt("checkpin", 100);
             data = prefs.getString("svdata", null);
-           checkfls = prefs.getBoolean("checkflsh", false);
             restoredText = prefs.getString("check", null);
             restoredText2 = prefs.getString("check2", null);
             flshvalcheck = prefs.getString("flashval", null);
@@ -188,9 +185,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                                 HomeActivity.stopThread = false;
                                 Thread t = new Thread(fc);
                                 t.start();
-                            } else if (!checkfls) {
-                                if (flshvalcheck.equals("1")) {
-                                }
                             }
                         }
                     }
@@ -217,9 +211,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                                 HomeActivity.stopThread = false;
                                 Thread t = new Thread(fc);
                                 t.start();
-                            } else if (!checkfls) {
-                                if (flshvalcheck.equals("1")) {
-                                }
                             }
                         }
                         Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
@@ -247,9 +238,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                                 HomeActivity.stopThread = false;
                                 Thread t = new Thread(fc);
                                 t.start();
-                            } else if (!checkfls) {
-                                if (flshvalcheck.equals("1")) {
-                                }
                             }
                         }
                         Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
@@ -274,9 +262,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                             HomeActivity.stopThread = false;
                             Thread t = new Thread(fc);
                             t.start();
-                        } else if (!checkfls) {
-                            if (flshvalcheck.equals("1")) {
-                            }
                         }
                     }
                 }
@@ -319,10 +304,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         } else {
             startService(new Intent(this,ShakeDetectService.class));
         }
-    }
-    @Override
-    public ComponentName startForegroundService(Intent service) {
-        return super.startForegroundService(service);
     }
 
     @Override
