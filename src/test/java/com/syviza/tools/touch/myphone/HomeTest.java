@@ -109,7 +109,7 @@ public class HomeTest {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(list.isFinishing());
         assertEquals("/sdcard/Music/siren.mp3", prefs().getString("svdata", null));
-        assertEquals("/sdcard/Music/siren.mp3", new DbHelper(app()).getHiddenContacts().get(0).getUrisave());
+        assertEquals("/sdcard/Music/siren.mp3", new DbHelper(app()).getSounds().get(0).getUrisave());
 
         home = launch(HomeActivity.class);
         assertEquals("custom alarm On", text(home, R.id.tv_alram));
@@ -133,7 +133,7 @@ public class HomeTest {
             SongSelectActivity list = launch(SongSelectActivity.class);
             ((RecyclerView) list.findViewById(R.id.rv_mp3)).findViewHolderForAdapterPosition(position).itemView.performClick();
         }
-        assertEquals(1, new DbHelper(app()).getHiddenContacts().size());
+        assertEquals(1, new DbHelper(app()).getSounds().size());
         assertTrue(Host.Songs.last.isClosed());
         Utils.mediaPlay(app());
         assertEquals(DataSource.toDataSource("/sdcard/Music/siren.mp3"), shadowOf(Utils.mPlayer).getDataSource());

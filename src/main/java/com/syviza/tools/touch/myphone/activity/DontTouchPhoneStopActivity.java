@@ -46,8 +46,8 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
     static Activity mContext;
 
     public static final String MY_PREFS_NAME = "DontTouchPhone";
-    String restoredText, restoredText1, data, flshvalcheck, password, vibrationon;
-    Boolean checkfls;
+    String chargerAlarm, motionAlarm, data, flshvalcheck, password, vibrationon;
+    Boolean flashEnabled;
     int checkpinbtn, checkpinon3, checkvibrateon;
 
     public static boolean isFlashOn = false;
@@ -56,7 +56,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
 
     private WindowManager.LayoutParams params;
     int passval = 0;
-    int wrgpin = 0;
+    int wrongPins = 0;
 
     public static CameraManager camManager;
     public static Camera mCamera;
@@ -113,10 +113,10 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
         // These values are read again in onComplete, since another screen may change them while
         // this one is open.
         SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        checkfls = prefs.getBoolean("checkflsh", false);
+        flashEnabled = prefs.getBoolean("checkflsh", false);
         data = prefs.getString("svdata", null);
         flshvalcheck = prefs.getString("flashval", null);
-        restoredText1 = prefs.getString("check2", null);
+        motionAlarm = prefs.getString("check2", null);
         vibrationon = prefs.getString("check3", null);
 
         passval = prefs.getInt("checkpassscn", 0);//0 is the default value.
@@ -124,7 +124,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
         checkpinon3 = prefs.getInt("checkvl", 0);
         password = prefs.getString("savefinPass", null);
 
-        restoredText = prefs.getString("check", null);
+        chargerAlarm = prefs.getString("check", null);
         checkvibrateon = prefs.getInt("checkvbt", 0);
 
         tv_forgot.setOnClickListener(new View.OnClickListener() {
@@ -153,15 +153,15 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
                 // without restarting this screen.
                 SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                 password = prefs.getString("savefinPass", null);
-                checkfls = prefs.getBoolean("checkflsh", false);
+                flashEnabled = prefs.getBoolean("checkflsh", false);
                 data = prefs.getString("svdata", null);
                 flshvalcheck = prefs.getString("flashval", null);
-                restoredText1 = prefs.getString("check2", null);
+                motionAlarm = prefs.getString("check2", null);
                 vibrationon = prefs.getString("check3", null);
                 passval = prefs.getInt("checkpassscn", 0);//0 is the default value.
                 checkpinbtn = prefs.getInt("checkbtnval", 0);
                 checkpinon3 = prefs.getInt("checkvl", 0);
-                restoredText = prefs.getString("check", null);
+                chargerAlarm = prefs.getString("check", null);
                 checkvibrateon = prefs.getInt("checkvbt", 0);
 
                 // With no saved PIN, nothing happens on completion, and the pad keeps its digits
@@ -198,7 +198,7 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
                         }
 
                         if (flshvalcheck != null) {
-                            if (checkfls) {
+                            if (flashEnabled) {
                                 if (flshvalcheck.equals("1")) {
                                     // The flash-blink thread in HomeActivity polls stopThread, so
                                     // setting it ends the blinking. Nothing is done here when
@@ -223,11 +223,11 @@ public class DontTouchPhoneStopActivity extends AppCompatActivity {
                     } else {
                         // Counts wrong tries. From the third wrong PIN on, "forgot" becomes
                         // visible. The counter stays at 2 and is never reset in this activity.
-                        if (wrgpin == 0) {
-                            wrgpin = 1;
-                        } else if (wrgpin == 1) {
-                            wrgpin = 2;
-                        } else if (wrgpin == 2) {
+                        if (wrongPins == 0) {
+                            wrongPins = 1;
+                        } else if (wrongPins == 1) {
+                            wrongPins = 2;
+                        } else if (wrongPins == 2) {
                             tv_forgot.setVisibility(View.VISIBLE);
                         }
                         // A 500 ms full turn of the pad shows a wrong PIN, then the pad is cleared

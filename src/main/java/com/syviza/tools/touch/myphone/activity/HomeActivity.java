@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity {
     public static CameraManager camManager;
     public static Switch chargerSwitch, motionSwitch;
     public static volatile boolean isFlashOn, stopThread;
-    public static String check, check2, flshvalcheck = "0", restoredText, restoredText1;
+    public static String check, check2, flshvalcheck = "0", chargerAlarm, motionAlarm;
     String action_name = "back";
     String BACK_SCREEN = "back";
     String DONT_TOUCH = "dont_touch";
@@ -101,14 +101,14 @@ public class HomeActivity extends AppCompatActivity {
     int updateval = 0;
     public static Context context;
     int btnchargerclose;
-    String cusdataala, new_uri;
+    String customSound, new_uri;
     public static Vibrator vibrator;
     Boolean setpinval = false, setpinval2 = false;
     int passval;
-    boolean checkAlaram = false;
+    boolean customAlarm = false;
     CountDownTimer cdt;
     Thread flashThread;
-    Boolean checkfls = false;
+    Boolean flashEnabled = false;
     private volatile boolean runningThread = true;
     float mAccel, mAccelCurrent, mAccelLast;
     private static final int REQUEST_PERMISSION_WRITE_SETTINGS = 111;
@@ -175,27 +175,27 @@ public class HomeActivity extends AppCompatActivity {
         checksetvl = prefs.getInt("checkbtnval", 0);
         checkpinset = prefs.getInt("checkvl", 0);
         setpinval2 = prefs.getBoolean("checkpinsetval", false);
-        checkfls = prefs.getBoolean("checkflsh", false);
-        checkAlaram = prefs.getBoolean("checkalrsave", false);
+        flashEnabled = prefs.getBoolean("checkflsh", false);
+        customAlarm = prefs.getBoolean("checkalrsave", false);
         updateval = prefs.getInt("updatevl", 0);
-        restoredText = prefs.getString("check", null);
+        chargerAlarm = prefs.getString("check", null);
         flshvalcheck = prefs.getString("flashval", null);
-        cusdataala = prefs.getString("svdata", null);
+        customSound = prefs.getString("svdata", null);
         vibration = prefs.getString("check3", null);
         passval = prefs.getInt("checkpassscn", 0);
         btnchargerclose = prefs.getInt("btnclosecharge", 0);
 
-        restoredText1 = prefs.getString("check2", null);
-        if (restoredText1 != null) {
-            if (restoredText1.equals("yes")) {
+        motionAlarm = prefs.getString("check2", null);
+        if (motionAlarm != null) {
+            if (motionAlarm.equals("yes")) {
                 tv_motion_txt.setText("Turn off motion alram");
             } else {
                 tv_motion_txt.setText("Turn on motion alram");
             }
         }
 
-        if (restoredText != null) {
-            if (restoredText.equals("yes")) {
+        if (chargerAlarm != null) {
+            if (chargerAlarm.equals("yes")) {
                 tv_charger_txt.setText("Turn off charger alram");
             } else {
                 tv_charger_txt.setText("Turn on charger alram");
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
 
-        if (cusdataala != null) {
+        if (customSound != null) {
             iv_cus_ala.setImageResource(R.drawable.customcharger_icon_black);
             card_alaram.setCardBackgroundColor(getResources().getColor(R.color.blueback));
         } else {
@@ -248,9 +248,9 @@ public class HomeActivity extends AppCompatActivity {
         // Flash labels change only once "flashval" has been written as "1". With no saved value,
         // the layout default stays.
         if (flshvalcheck != null) {
-            if (checkfls && flshvalcheck.equals("1")) {
+            if (flashEnabled && flshvalcheck.equals("1")) {
                 tv_flash.setText("Flash on");
-            } else if (!checkfls && flshvalcheck.equals("1")) {
+            } else if (!flashEnabled && flshvalcheck.equals("1")) {
                 tv_flash.setText("Flash off");
             }
         }
@@ -283,24 +283,24 @@ public class HomeActivity extends AppCompatActivity {
                 card_flash.startAnimation(myAnim);
                 // Both branches write "flashval" as "1". After the first tap, the on or off state
                 // is carried only by "checkflsh".
-                if (checkfls == false) {
-                    checkfls = true;
+                if (flashEnabled == false) {
+                    flashEnabled = true;
                     flshvalcheck = "1";
                     tv_flash.setText("Flash on");
                     card_flash.setCardBackgroundColor(getResources().getColor(R.color.blueback));
                     iv_flashonof.setImageResource(R.drawable.flash_icon_black);
                     SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-                    editor.putBoolean("checkflsh", checkfls);
+                    editor.putBoolean("checkflsh", flashEnabled);
                     editor.putString("flashval", flshvalcheck);
                     editor.apply();
                 } else {
-                    checkfls = false;
+                    flashEnabled = false;
                     flshvalcheck = "1";
                     tv_flash.setText("Flash off");
                     card_flash.setCardBackgroundColor(getResources().getColor(R.color.backclrround));
                     iv_flashonof.setImageResource(R.drawable.flash_icon);
                     SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-                    editor.putBoolean("checkflsh", checkfls);
+                    editor.putBoolean("checkflsh", flashEnabled);
                     editor.putString("flashval", flshvalcheck);
                     editor.apply();
                 }
@@ -313,8 +313,8 @@ public class HomeActivity extends AppCompatActivity {
                 card_alaram.startAnimation(myAnim);
                 // The first tap arms the custom alarm and opens song selection, which saves the
                 // flag. A second tap turns it back to default and saves the flag here.
-                if (checkAlaram == false) {
-                    checkAlaram = true;
+                if (customAlarm == false) {
+                    customAlarm = true;
                     action_name = SONG_SELECT;
                     if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) == false) {
                         ShowInterstitialAd();
@@ -322,10 +322,10 @@ public class HomeActivity extends AppCompatActivity {
                         SongSelectScreen();
                     }
                 } else {
-                    checkAlaram = false;
+                    customAlarm = false;
                     tv_alram.setText("Default Alarm On");
                     SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-                    editor.putBoolean("checkalrsave", checkAlaram);
+                    editor.putBoolean("checkalrsave", customAlarm);
                     editor.apply();
                 }
             }
@@ -381,15 +381,15 @@ public class HomeActivity extends AppCompatActivity {
                 chargerSwitch.setChecked(false);
             } else {
                 SharedPreferences prefs1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                restoredText = prefs1.getString("check", null);
+                chargerAlarm = prefs1.getString("check", null);
                 // A missing "check" preference is treated as "no": the switch stays off and the
                 // service is stopped.
-                if (restoredText != null) {
-                    if (restoredText.equals("yes")) {
+                if (chargerAlarm != null) {
+                    if (chargerAlarm.equals("yes")) {
                         check = "yes";
                         chargerSwitch.setChecked(true);
                         Utils.startSV(context);
-                    } else if (restoredText.equals("no")) {
+                    } else if (chargerAlarm.equals("no")) {
                         check = "no";
                         chargerSwitch.setChecked(false);
                         Utils.stopSV(context);
@@ -402,13 +402,13 @@ public class HomeActivity extends AppCompatActivity {
             }
         } else {
             SharedPreferences prefs1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-            restoredText = prefs1.getString("check", null);
-            if (restoredText != null) {
-                if (restoredText.equals("yes")) {
+            chargerAlarm = prefs1.getString("check", null);
+            if (chargerAlarm != null) {
+                if (chargerAlarm.equals("yes")) {
                     check = "yes";
                     chargerSwitch.setChecked(true);
                     Utils.startSV(context);
-                } else if (restoredText.equals("no")) {
+                } else if (chargerAlarm.equals("no")) {
                     check = "no";
                     chargerSwitch.setChecked(false);
                     Utils.stopSV(context);
@@ -425,10 +425,10 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                restoredText = prefs.getString("check", null);
+                chargerAlarm = prefs.getString("check", null);
                 vibration = prefs.getString("check3", null);
-                if (restoredText != null) {
-                    if (restoredText.equals("yes")) {
+                if (chargerAlarm != null) {
+                    if (chargerAlarm.equals("yes")) {
                         check = "yes";
                         // setChecked with the value just delivered does not change the state, so
                         // it does not fire the listener again.
@@ -436,7 +436,7 @@ public class HomeActivity extends AppCompatActivity {
                         Utils.startSV(context);
                         Utils.mediaPlayStopDefault();
                         tv_charger_txt.setText("Turn on charger alram");
-                        if (checkfls) {
+                        if (flashEnabled) {
                             runningThread = false;
                             stopThread = true;
                         }
@@ -453,7 +453,7 @@ public class HomeActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (restoredText.equals("no")) {
+                    } else if (chargerAlarm.equals("no")) {
                         check = "no";
                         tv_charger_txt.setText("Turn off charger alram");
                         compoundButton.setChecked(b);
@@ -542,12 +542,12 @@ public class HomeActivity extends AppCompatActivity {
             motionSwitch.setChecked(false);
         } else {
             SharedPreferences prefs1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-            restoredText1 = prefs1.getString("check2", null);
-            if (restoredText1 != null) {
-                if (restoredText1.equals("yes")) {
+            motionAlarm = prefs1.getString("check2", null);
+            if (motionAlarm != null) {
+                if (motionAlarm.equals("yes")) {
                     check2 = "yes";
                     motionSwitch.setChecked(true);
-                } else if (restoredText1.equals("no")) {
+                } else if (motionAlarm.equals("no")) {
                     check2 = "no";
                     motionSwitch.setChecked(false);
                 }
@@ -564,17 +564,17 @@ public class HomeActivity extends AppCompatActivity {
                 // current.
                 alertDialog = new AlertDialog.Builder(context).create();
                 SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                restoredText1 = prefs.getString("check2", null);
-                if (restoredText1 != null) {
-                    if (restoredText1.equals("yes")) {
+                motionAlarm = prefs.getString("check2", null);
+                if (motionAlarm != null) {
+                    if (motionAlarm.equals("yes")) {
                         check2 = "yes";
                         compoundButton.setChecked(b);
-                        // The result of getHiddenContacts is discarded.
+                        // The result of getSounds is discarded.
                         dbHelper = new DbHelper(context);
-                        dbHelper.getHiddenContacts();
+                        dbHelper.getSounds();
                         Utils.mediaPlayStopDefault();
                         tv_motion_txt.setText("Turn on motion alram");
-                        if (checkfls) {
+                        if (flashEnabled) {
                             stopThread = true;
                             runningThread = false;
                         }
@@ -593,7 +593,7 @@ public class HomeActivity extends AppCompatActivity {
                         // countdown instead.
                         Utils.stopSVMotion(context);
 
-                    } else if (restoredText1.equals("no")) {
+                    } else if (motionAlarm.equals("no")) {
                         try {
                             dialog = new Dialog(context, R.style.MyDialog);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -997,7 +997,7 @@ public class HomeActivity extends AppCompatActivity {
      * This runnable uses only static state (stopThread, isFlashOn, context, camManager), so it can
      * be started from outside this activity.
      */
-    public static class FlsClass implements Runnable {
+    public static class FlashBlinker implements Runnable {
         @Override
         public void run() {
             if (stopThread) {
@@ -1035,7 +1035,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 } else {
                     // This is the same legacy path as HomeActivity.turnFlashlightOn, but static so
-                    // that FlsClass can run without an activity instance.
+                    // that FlashBlinker can run without an activity instance.
                     mCamera = Camera.open();
                     parameters = mCamera.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -1109,13 +1109,13 @@ public class HomeActivity extends AppCompatActivity {
         checksetvl = prefs1.getInt("checkbtnval", 0);
         checkpinset = prefs1.getInt("checkvl", 0);
         setpinval2 = prefs1.getBoolean("checkpinsetval", false);
-        checkfls = prefs1.getBoolean("checkflsh", false);
+        flashEnabled = prefs1.getBoolean("checkflsh", false);
         updateval = prefs1.getInt("updatevl", 0);
         btnchargerclose = prefs1.getInt("btnclosecharge", 0);
         // Unlike in onCreate, these defaults are "no", so both values are non-null below.
-        restoredText = prefs1.getString("check", "no");
-        restoredText1 = prefs1.getString("check2", "no");
-        checkAlaram = prefs1.getBoolean("checkalrsave", false);
+        chargerAlarm = prefs1.getString("check", "no");
+        motionAlarm = prefs1.getString("check2", "no");
+        customAlarm = prefs1.getBoolean("checkalrsave", false);
         vibration = prefs1.getString("check3", null);
         if (btnchargerclose == 1) {
             chargerSwitch.setChecked(false);
@@ -1126,7 +1126,7 @@ public class HomeActivity extends AppCompatActivity {
         // songcheckVal is a static flag set elsewhere. When it is 1, the alarm card is highlighted
         // and the label shows whether the custom or the default alarm is on.
         if (songcheckVal == 1) {
-            if (checkAlaram == false) {
+            if (customAlarm == false) {
                 iv_cus_ala.setImageResource(R.drawable.customcharger_icon_black);
                 card_alaram.setCardBackgroundColor(getResources().getColor(R.color.blueback));
                 tv_alram.setText("Default Alarm On");
@@ -1160,11 +1160,11 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (flshvalcheck != null) {
-            if (checkfls && flshvalcheck.equals("1")) {
+            if (flashEnabled && flshvalcheck.equals("1")) {
                 tv_flash.setText("Flash on");
                 card_flash.setCardBackgroundColor(getResources().getColor(R.color.blueback));
                 iv_flashonof.setImageResource(R.drawable.flash_icon_black);
-            } else if (!checkfls && flshvalcheck.equals("1")) {
+            } else if (!flashEnabled && flshvalcheck.equals("1")) {
                 tv_flash.setText("Flash off");
                 card_flash.setCardBackgroundColor(getResources().getColor(R.color.backclrround));
                 iv_flashonof.setImageResource(R.drawable.flash_icon);
@@ -1173,10 +1173,10 @@ public class HomeActivity extends AppCompatActivity {
 
         // The flash blinking starts on resume only when an alarm is armed, the pin state is "pin
         // off" and flash is enabled.
-        if (restoredText1 != null && restoredText != null) {
-            if (restoredText.equals("yes") || (restoredText1.equals("yes"))) {
+        if (motionAlarm != null && chargerAlarm != null) {
+            if (chargerAlarm.equals("yes") || (motionAlarm.equals("yes"))) {
                 if (setpinval2 && checksetvl == 1) {
-                    if (checkfls) {
+                    if (flashEnabled) {
                         runningThread = true;
                         try {
                             flash_effect();
@@ -1491,7 +1491,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void SongSelectScreen() {
         SharedPreferences.Editor editor1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-        editor1.putBoolean("checkalrsave", checkAlaram);
+        editor1.putBoolean("checkalrsave", customAlarm);
         editor1.apply();
         Intent i = new Intent(HomeActivity.this, SongSelectActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

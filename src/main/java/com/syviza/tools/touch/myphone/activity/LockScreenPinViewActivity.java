@@ -32,19 +32,19 @@ import com.syviza.tools.touch.myphone.utils.Utils;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class LockScreenPinViewActivity extends FrameLayout {
     public static final String TAG = "PinLockView";
-    String vibrationon,restoredText,data,flshvalcheck,restoredText1,password;
+    String vibrationon,chargerAlarm,data,flshvalcheck,motionAlarm,password;
     public static Context mContext;
 
     Button btn_ok;
     /**
-     * wrgpin counts wrong PINs: 0, 1, 2. It never goes past 2, so from the third miss on, the
+     * wrongPins counts wrong PINs: 0, 1, 2. It never goes past 2, so from the third miss on, the
      * "forgot" link stays visible.
      */
-    int passval = 0,wrgpin=0,checkpinbtn,checkpinon3;
+    int passval = 0,wrongPins=0,checkpinbtn,checkpinon3;
 
     int checkvibrateon;
 
-    Boolean checkfls;
+    Boolean flashEnabled;
     TextView tv_forgot;
     private boolean runningThread = true;
     public static boolean isFlashOn;
@@ -99,16 +99,16 @@ public class LockScreenPinViewActivity extends FrameLayout {
 
         SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
-        checkfls = prefs.getBoolean("checkflsh",false);
+        flashEnabled = prefs.getBoolean("checkflsh",false);
         data = prefs.getString("svdata", null);
         flshvalcheck = prefs.getString("flashval", null);
-        restoredText1 = prefs.getString("check2", null);
+        motionAlarm = prefs.getString("check2", null);
         vibrationon = prefs.getString("check3", null);
         passval = prefs.getInt("checkpassscn",0);
         checkpinbtn = prefs.getInt("checkbtnval", 0);
         checkpinon3 = prefs.getInt("checkvl", 0);
         password = prefs.getString("savefinPass", null);
-        restoredText = prefs.getString("check", null);
+        chargerAlarm = prefs.getString("check", null);
 
         checkvibrateon = prefs.getInt("checkvbt",0);
 
@@ -135,15 +135,15 @@ public class LockScreenPinViewActivity extends FrameLayout {
              SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                  password = prefs.getString("savefinPass", null);
 
-                 checkfls = prefs.getBoolean("checkflsh",false);
+                 flashEnabled = prefs.getBoolean("checkflsh",false);
                  data = prefs.getString("svdata", null);
                  flshvalcheck = prefs.getString("flashval", null);
-                 restoredText1 = prefs.getString("check2", null);
+                 motionAlarm = prefs.getString("check2", null);
                  vibrationon = prefs.getString("check3", null);
                  passval = prefs.getInt("checkpassscn",0);
                  checkpinbtn = prefs.getInt("checkbtnval", 0);
                  checkpinon3 = prefs.getInt("checkvl", 0);
-                 restoredText = prefs.getString("check", null);
+                 chargerAlarm = prefs.getString("check", null);
 
                  checkvibrateon = prefs.getInt("checkvbt",0);
 
@@ -185,7 +185,7 @@ public class LockScreenPinViewActivity extends FrameLayout {
                        if(flshvalcheck != null) {
                            // A flash blink is only stopped when both checkflsh and flashval "1"
                            // are set. Setting HomeActivity.stopThread ends its loop.
-                           if (checkfls && flshvalcheck.equals("1")) {
+                           if (flashEnabled && flshvalcheck.equals("1")) {
                                HomeActivity.stopThread = true;
 
                            }
@@ -206,11 +206,11 @@ public class LockScreenPinViewActivity extends FrameLayout {
 
                        // Each wrong PIN moves the counter one step. The link appears only once the
                        // counter has reached 2 before this miss.
-                       if (wrgpin == 0) {
-                           wrgpin=1;
-                       } else if(wrgpin==1) {
-                           wrgpin=2;
-                       } else if (wrgpin == 2) {
+                       if (wrongPins == 0) {
+                           wrongPins=1;
+                       } else if(wrongPins==1) {
+                           wrongPins=2;
+                       } else if (wrongPins == 2) {
                            tv_forgot.setVisibility(View.VISIBLE);
                        }
 

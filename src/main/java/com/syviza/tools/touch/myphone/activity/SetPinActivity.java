@@ -46,7 +46,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     public static final String Password_2 = "passwordKey";
     public static final String Email = "emailKey";
     public static final String MY_PREFS_NAME = "DontTouchPhone";
-    String passval;
+    String firstPin;
 
     /**
      * Holds the live instance so other screens can finish it, and so it can be passed to the
@@ -67,11 +67,11 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
      * Counts mismatched confirmations: 0 before any, 1 after the first. The second mismatch sends
      * the user back to entering a new PIN and starts the count again.
      */
-    int valcheck = 0;
+    int mismatches = 0;
     /**
      * False while the first PIN is awaited and true while its confirmation is awaited.
      */
-    Boolean saveinpu = false;
+    Boolean confirming = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,11 +118,11 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
     public void incorrect(String passwordInuser) {
 
         Log.e("inco", passwordInuser);
-        if (!saveinpu) {
+        if (!confirming) {
 
             if (passwordInuser.length() == 4) {
                 blurlocksetpin.setTitle("Confirm Password");
-                saveinpu = true;
+                confirming = true;
                 SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putString("savpass", passwordInuser);
                 editor.apply();
@@ -139,12 +139,12 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
                 // apply(). The in-memory preferences already hold that value, so the read does not
                 // wait for the disk write.
                 sharedpreferences = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-                passval = sharedpreferences.getString("savpass", null);
+                firstPin = sharedpreferences.getString("savpass", null);
 
-                // passval can only be null if "savpass" was cleared between the two steps. The
-                // first step always writes it before saveinpu becomes true.
-                if (passval.equals(passwordInuser)) {
-                    Log.e("passset", passval);
+                // firstPin can only be null if "savpass" was cleared between the two steps. The
+                // first step always writes it before confirming becomes true.
+                if (firstPin.equals(passwordInuser)) {
+                    Log.e("passset", firstPin);
                     SharedPreferences.Editor editor1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                     editor1.putString("savefinPass", passwordInuser);
                     editor1.putInt("checkvl", 3);
@@ -162,13 +162,13 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
                 } else {
                     // The first mismatch replays the lock view and still waits for a confirmation.
                     // The second also returns to the "Set Password" step and resets the count.
-                    if (valcheck == 0) {
-                        valcheck = 1;
+                    if (mismatches == 0) {
+                        mismatches = 1;
                         blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
-                    } else if (valcheck == 1) {
-                        valcheck = 0;
+                    } else if (mismatches == 1) {
+                        mismatches = 0;
                         blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
-                        saveinpu = false;
+                        confirming = false;
                         blurlocksetpin.setTitle("Set Password");
                     }
                 }
@@ -176,7 +176,7 @@ public class SetPinActivity extends AppCompatActivity implements BlurLockView.On
             } else {
                 // A confirmation that is not four digits goes back to the "Set Password" step.
                 blurlocksetpin.show(500, ShowType.FROM_LEFT_TO_RIGHT, EaseType.EaseInOutBounce);
-                saveinpu = false;
+                confirming = false;
                 blurlocksetpin.setTitle("Set Password");
             }
         }

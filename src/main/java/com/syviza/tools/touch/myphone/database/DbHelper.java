@@ -40,7 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Every row, in id order, with the sound's path as urisave.
      */
-    public ArrayList<Modeldatabase> getHiddenContacts() {
+    public ArrayList<Modeldatabase> getSounds() {
         ArrayList<Modeldatabase> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_SOUND, new String[]{KEY_ID, KEY_PATH},
                 null, null, null, null, KEY_ID);

@@ -26,12 +26,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
     int checksetvl,checkpinset;
     public static final String MY_PREFS_NAME = "DontTouchPhone";
-    Boolean setpinval2,checkfls;
+    Boolean setpinval2,flashEnabled;
     Context con;
-    String restoredText;
+    String chargerAlarm;
     MediaPlayer mPlayer;
     String vibrationon;
-    Boolean checkAlaram;
+    Boolean customAlarm;
     public static Vibrator vibrators;
     long[] pattern = {50, 100, 100, 250, 150, 350};
 
@@ -83,42 +83,42 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                      checksetvl = prefs.getInt("checkbtnval", 0);
                      checkpinset = prefs.getInt("checkvl", 0);
                      setpinval2 = prefs.getBoolean("checkpinsetval", false);
-                     checkfls = prefs.getBoolean("checkflsh", false);
+                     flashEnabled = prefs.getBoolean("checkflsh", false);
                       updateval = prefs.getInt("updatevl", 0);
                      // The default of 100 differs from the other integer defaults of 0, so a
                      // missing "checkpin" key is distinguishable from a stored 0.
                      checkpin = prefs.getInt("checkpin", 100);
                      data = prefs.getString("svdata", null);
-                     restoredText = prefs.getString("check", null);
-                    checkAlaram = prefs.getBoolean("checkalrsave", false);
+                     chargerAlarm = prefs.getString("check", null);
+                    customAlarm = prefs.getBoolean("checkalrsave", false);
                     vibrationon = prefs.getString("check3", null);
                     flshvalcheck = prefs.getString("flashval", null);
                     // "check" set to "yes" means charging protection is enabled. A null or any
                     // other value skips both blocks below.
-                    if (restoredText != null && restoredText.equals("yes")) {
+                    if (chargerAlarm != null && chargerAlarm.equals("yes")) {
                         HomeActivity.chargingCheckval = 1;
                     }
 
                     // The branch order decides the response. The checks run as checkbtnval 1 with
                     // a pin set, then checkbtnval 2 with a pin set, then checkvl 3, and otherwise
                     // the home screen fallback.
-                    if (restoredText != null && restoredText.equals("yes")) {
+                    if (chargerAlarm != null && chargerAlarm.equals("yes")) {
                 if (setpinval2 && checksetvl == 1) {
-                    Intent service1 = new Intent(context, HomeActivity.class);
+                    Intent homeIntent = new Intent(context, HomeActivity.class);
                     // NEW_TASK is required because the activity is started from a receiver context
                     // rather than an activity.
-                    service1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(service1);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(homeIntent);
                     // Resets the shared armed flag so the next trigger starts from a disarmed
                     // state.
                     HomeActivity.checkval = 0;
                     if (flshvalcheck != null) {
-                        if (checkfls && flshvalcheck.equals("1")) {
-                            HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                        if (flashEnabled && flshvalcheck.equals("1")) {
+                            HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                            // stopThread is cleared before start, otherwise the flash loop could
                            // exit at once.
                            HomeActivity.stopThread = false;
-                            Thread t = new Thread(fc);
+                            Thread t = new Thread(blinker);
                             t.start();
                         }
                     }
@@ -142,20 +142,20 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                                 HomeActivity.vibrationOn(context);
                             }
                             if (flshvalcheck != null) {
-                                if (checkfls && flshvalcheck.equals("1")) {
-                                    HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                                if (flashEnabled && flshvalcheck.equals("1")) {
+                                    HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                     HomeActivity.stopThread = false;
-                                    Thread t = new Thread(fc);
+                                    Thread t = new Thread(blinker);
                                     t.start();
                                 }
                             }
                             // ACTION_MAIN with CATEGORY_LAUNCHER makes the launch look like an
                             // app-launcher start of the stop screen.
-                            Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
-                            service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            service1.setAction(Intent.ACTION_MAIN);
-                            service1.addCategory(Intent.CATEGORY_LAUNCHER);
-                            context.startActivity(service1);
+                            Intent stopIntent = new Intent(context, DontTouchPhoneStopActivity.class);
+                            stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            stopIntent.setAction(Intent.ACTION_MAIN);
+                            stopIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            context.startActivity(stopIntent);
 
                             HomeActivity.checkval = 0;
                         }
@@ -172,33 +172,33 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                             editor.putInt("btnclosecharge", val);
                             editor.apply();
                             if (flshvalcheck != null) {
-                                if (checkfls && flshvalcheck.equals("1")) {
-                                    HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                                if (flashEnabled && flshvalcheck.equals("1")) {
+                                    HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                     HomeActivity.stopThread = false;
-                                    Thread t = new Thread(fc);
+                                    Thread t = new Thread(blinker);
                                     t.start();
                                 }
                             }
-                            Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
-                            service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            service1.setAction(Intent.ACTION_MAIN);
-                            service1.addCategory(Intent.CATEGORY_LAUNCHER);
-                            context.startActivity(service1);
+                            Intent stopIntent = new Intent(context, DontTouchPhoneStopActivity.class);
+                            stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            stopIntent.setAction(Intent.ACTION_MAIN);
+                            stopIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            context.startActivity(stopIntent);
 
                             HomeActivity.checkval = 0;
                         }
 
                         else {
-                            Intent service1 = new Intent(context, HomeActivity.class);
-                            service1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(service1);
+                            Intent homeIntent = new Intent(context, HomeActivity.class);
+                            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(homeIntent);
                             HomeActivity.checkval = 0;
 
                             if (flshvalcheck != null) {
-                                if (checkfls && flshvalcheck.equals("1")) {
-                                    HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                                if (flashEnabled && flshvalcheck.equals("1")) {
+                                    HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                     HomeActivity.stopThread = false;
-                                    Thread t = new Thread(fc);
+                                    Thread t = new Thread(blinker);
                                     t.start();
                                 }
                             }
@@ -212,7 +212,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
 
                         }
-                        Utils.playAlarm(context, checkAlaram, data);
+                        Utils.playAlarm(context, customAlarm, data);
                     }
 
                 }

@@ -55,14 +55,14 @@ public class ShakeDetectService extends Service implements SensorEventListener {
     private SensorManager sensorMan;
 
     public static final String MY_PREFS_NAME = "DontTouchPhone";
-    String restoredText, flshvalcheck;
-    String restoredText2;
+    String chargerAlarm, flshvalcheck;
+    String motionAlarm;
     public static Boolean isFlashOn = false;
     int checksetvl, checkpinset;
-    Boolean setpinval2, checkfls;
+    Boolean setpinval2, flashEnabled;
     int updateval;
     int checkpin, checkvbrt = 0;
-    Boolean checkAlaram;
+    Boolean customAlarm;
     MediaPlayer player;
     String vibrationon;
     String data;
@@ -153,14 +153,14 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             checksetvl = prefs.getInt("checkbtnval", 0);
             checkpinset = prefs.getInt("checkvl", 0);
             setpinval2 = prefs.getBoolean("checkpinsetval", false);
-            checkfls = prefs.getBoolean("checkflsh", false);
+            flashEnabled = prefs.getBoolean("checkflsh", false);
             updateval = prefs.getInt("updatevl", 0);
             checkpin = prefs.getInt("checkpin", 100);
             data = prefs.getString("svdata", null);
-            restoredText = prefs.getString("check", null);
-            restoredText2 = prefs.getString("check2", null);
+            chargerAlarm = prefs.getString("check", null);
+            motionAlarm = prefs.getString("check2", null);
             flshvalcheck = prefs.getString("flashval", null);
-            checkAlaram = prefs.getBoolean("checkalrsave", false);
+            customAlarm = prefs.getBoolean("checkalrsave", false);
             vibrationon = prefs.getString("check3", null);
 
             // This threshold is the motion trigger. Lowering it makes small movements fire the
@@ -171,19 +171,19 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                 // checkval unchanged.
                 if ((HomeActivity.mSwitchSet == 1) && (HomeActivity.checkval == 1)) {
                     if (setpinval2 && checksetvl == 1) {
-                        Intent service1 = new Intent(context, HomeActivity.class);
-                        service1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(service1);
+                        Intent homeIntent = new Intent(context, HomeActivity.class);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(homeIntent);
                         HomeActivity.checkval = 0;
                         if (vibrationon != null && vibrationon.equals("yes")) {
                             HomeActivity.checkvibr = 1;
                             HomeActivity.vibrationOn(context);
                         }
                         if (flshvalcheck != null) {
-                            if (checkfls && flshvalcheck.equals("1")) {
-                                HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                            if (flashEnabled && flshvalcheck.equals("1")) {
+                                HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                 HomeActivity.stopThread = false;
-                                Thread t = new Thread(fc);
+                                Thread t = new Thread(blinker);
                                 t.start();
                             }
                         }
@@ -199,25 +199,25 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                             editor.putInt("checkvbt", 1);
                             editor.apply();
                         }
-                        if (restoredText2 != null && restoredText2.equals("yes")) {
+                        if (motionAlarm != null && motionAlarm.equals("yes")) {
                             // This touches a static UI widget from the service, so it relies on
                             // HomeActivity having created motionSwitch. If it has not, this
                             // throws.
                             HomeActivity.motionSwitch.setChecked(false);
                         }
                         if (flshvalcheck != null) {
-                            if (checkfls && flshvalcheck.equals("1")) {
-                                HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                            if (flashEnabled && flshvalcheck.equals("1")) {
+                                HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                 HomeActivity.stopThread = false;
-                                Thread t = new Thread(fc);
+                                Thread t = new Thread(blinker);
                                 t.start();
                             }
                         }
-                        Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
-                        service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        service1.setAction(Intent.ACTION_MAIN);
-                        service1.addCategory(Intent.CATEGORY_LAUNCHER);
-                        context.startActivity(service1);
+                        Intent stopIntent = new Intent(context, DontTouchPhoneStopActivity.class);
+                        stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        stopIntent.setAction(Intent.ACTION_MAIN);
+                        stopIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        context.startActivity(stopIntent);
                     }
 
                 else if (checkpinset == 3) {
@@ -229,43 +229,43 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                             editor.putInt("checkvbt", 1);
                             editor.apply();
                         }
-                        if (restoredText2 != null && restoredText2.equals("yes")) {
+                        if (motionAlarm != null && motionAlarm.equals("yes")) {
                             HomeActivity.motionSwitch.setChecked(false);
                         }
                         if (flshvalcheck != null) {
-                            if (checkfls && flshvalcheck.equals("1")) {
-                                HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                            if (flashEnabled && flshvalcheck.equals("1")) {
+                                HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                                 HomeActivity.stopThread = false;
-                                Thread t = new Thread(fc);
+                                Thread t = new Thread(blinker);
                                 t.start();
                             }
                         }
-                        Intent service1 = new Intent(context, DontTouchPhoneStopActivity.class);
-                        service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        service1.setAction(Intent.ACTION_MAIN);
-                        service1.addCategory(Intent.CATEGORY_LAUNCHER);
-                        context.startActivity(service1);
+                        Intent stopIntent = new Intent(context, DontTouchPhoneStopActivity.class);
+                        stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        stopIntent.setAction(Intent.ACTION_MAIN);
+                        stopIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        context.startActivity(stopIntent);
                     }
 
                 else {
-                    Intent service1 = new Intent(context, HomeActivity.class);
-                    service1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(service1);
+                    Intent homeIntent = new Intent(context, HomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(homeIntent);
                     HomeActivity.checkval = 0;
                     if (vibrationon != null && vibrationon.equals("yes")) {
                         HomeActivity.checkvibr = 1;
                         HomeActivity.vibrationOn(context);
                     }
                     if (flshvalcheck != null) {
-                        if (checkfls && flshvalcheck.equals("1")) {
-                            HomeActivity.FlsClass fc = new HomeActivity.FlsClass();
+                        if (flashEnabled && flshvalcheck.equals("1")) {
+                            HomeActivity.FlashBlinker blinker = new HomeActivity.FlashBlinker();
                             HomeActivity.stopThread = false;
-                            Thread t = new Thread(fc);
+                            Thread t = new Thread(blinker);
                             t.start();
                         }
                     }
                 }
-                    Utils.playAlarm(context, checkAlaram, data);
+                    Utils.playAlarm(context, customAlarm, data);
                 }
             }
         }

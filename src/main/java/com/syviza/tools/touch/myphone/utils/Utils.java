@@ -94,7 +94,7 @@ public class Utils {
     public static void mediaPlay(final Context context) {
         dbHelper = new DbHelper(context);
 
-        arrdata = dbHelper.getHiddenContacts();
+        arrdata = dbHelper.getSounds();
         // Only the first row's urisave picks the sound, so the list must hold at least one row.
         data = arrdata.get(0).getUrisave();
 
@@ -166,11 +166,11 @@ public class Utils {
      * Sounds a fired alarm: the chosen song when a custom alarm is set, else the default whistle.
      * Does nothing while an alarm is already sounding, so each firing plays once.
      */
-    public static void playAlarm(Context context, Boolean checkAlaram, String data) {
+    public static void playAlarm(Context context, Boolean customAlarm, String data) {
         if (mPlayer != null && mPlayer.isPlaying()) {
             return;
         }
-        if (checkAlaram && data != null) {
+        if (customAlarm && data != null) {
             mediaPlay(context);
         } else {
             playdefault(context);
